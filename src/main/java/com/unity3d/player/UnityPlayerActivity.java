@@ -567,6 +567,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Intent notifyIntent = new Intent("stopBugging", uri,getApplicationContext(), AlarmReceiver.class);
         notifyIntent.putExtra("alarm_message", message);
         notifyIntent.putExtra("idNotification", id);
+        notifyIntent.putExtra("app_name", getString(R.string.app_name));
         notifyIntent.putExtra("cancel", "NO");
         // Seconds to milliseconds, e.g. 90 gives 90000. The int product wraps above 2147483
         // seconds.
