@@ -47,6 +47,11 @@ public class AdsTest {
                 "TurnOffUserInteraction()", "RewardFinished(1)", "TurnOnUserInteraction()"), Game.heard());
 
         Game.clear();
+        activity.startAction("Video");
+        assertEquals(List.of("TurnOffUserInteraction()", "TurnOnUserInteraction()"), Game.heard());
+        assertFalse(activity.isFinishing());
+
+        Game.clear();
         activity.getNativeId();
         assertEquals(List.of("NativeAdsResults(NATIVE_AD_ID)"), Game.heard());
     }
