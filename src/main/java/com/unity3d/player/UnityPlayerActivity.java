@@ -109,21 +109,21 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         consentInformation.requestConsentInfoUpdate(new String[]{publisherId}, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                if ((consentStatus == ConsentStatus.NON_PERSONALIZED)) {
-                    // Non-consenting users will receive non-personalized ads.
-                    Log.v("GDPR","onConsentInfoUpdated returned NonPersonalized");
+                if ((consentStatus != ConsentStatus.PERSONALIZED)) {
+                    // Non-consenting users, and users who have not chosen yet, will receive non-personalized ads.
+                    Log.v("GDPR","onConsentInfoUpdated returned NonPersonalized or Unknown");
                     SetGDPRConsent(false);
                 } else {
-                    // Personalized or unknown status is treated as consent
-                    Log.v("GDPR","onConsentInfoUpdated returned Personalized or Unknown");
+                    // Only a personalized status is treated as consent
+                    Log.v("GDPR","onConsentInfoUpdated returned Personalized");
                     SetGDPRConsent(true);
                 }
             }
 
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
-                // A failed consent lookup is treated like personalized consent.
-                SetGDPRConsent(true);
+                // A failed consent lookup is treated like non-personalized consent.
+                SetGDPRConsent(false);
                 // User's consent status failed to update.
             }
         });

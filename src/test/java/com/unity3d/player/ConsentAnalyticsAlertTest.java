@@ -20,14 +20,16 @@ public class ConsentAnalyticsAlertTest {
     public void gdprConsentIsStoredAndSentAtTheNextStart() {
         UnityPlayerActivity activity = Robolectric.setupActivity(UnityPlayerActivity.class);
         assertTrue(activity.IsRequestLocationInEeaOrUnknown());
-        Game.clear();
-        activity.SetGDPRConsent(false);
+        // No choice made yet is no consent.
         assertEquals(List.of("SetGDPR(False)"), Game.heard());
-        assertEquals(List.of("setConsent(false)"), Game.ironSource());
+        Game.clear();
+        activity.SetGDPRConsent(true);
+        assertEquals(List.of("SetGDPR(True)"), Game.heard());
+        assertEquals(List.of("setConsent(true)"), Game.ironSource());
 
         Game.clear();
         Robolectric.setupActivity(UnityPlayerActivity.class);
-        assertEquals(List.of("SetGDPR(False)"), Game.heard());
+        assertEquals(List.of("SetGDPR(True)"), Game.heard());
     }
 
     @Test

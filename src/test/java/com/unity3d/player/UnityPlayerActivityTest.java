@@ -29,7 +29,7 @@ public class UnityPlayerActivityTest {
     @Test
     public void launchTellsTheGameItsConsentAndHandsTheSurfaceToThePlayer() {
         UnityPlayerActivity activity = controller.setup().get();
-        assertEquals(List.of("SetGDPR(True)"), Game.heard());
+        assertEquals(List.of("SetGDPR(False)"), Game.heard());
         assertTrue(activity.flurryId.length() > 0);
         assertEquals(activity, UnityPlayer.currentActivity);
 
