@@ -365,17 +365,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + actionName);
                         }
                     } else {
-                        // For Video both this check and the Ad check below run, so Unity gets two
-                        // results. Other non-Reward actions get only the Ad check.
+                        // Video gets the DefaultVideo check. Other non-Reward actions get the Ad check.
                         if (tmp.equalsIgnoreCase(getString(R.string.Video))) {
                             if (WebelinxAdManager.getInstance().isUnityAdReady(getString(R.string.DefaultVideo))) {
                                 UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + actionName);
                             } else {
                                 UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + actionName);
                             }
-                        }
-
-                        if (WebelinxAdManager.getInstance().isAdReady(getString(R.string.Ad))) {
+                        } else if (WebelinxAdManager.getInstance().isAdReady(getString(R.string.Ad))) {
                             UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + actionName);
                         } else {
                             UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + actionName);

@@ -93,14 +93,12 @@ public class AdsTest {
         activity.startAction("Video");
         activity.startAction("Exit");
         assertTrue(activity.isFinishing());
-        assertEquals(List.of("isActionLoadedResult(NotReady#Video)", "isActionLoadedResult(NotReady#Video)",
-                "isActionLoadedResult(Ready#reward)", "TurnOffUserInteraction()", "TurnOnUserInteraction()"),
-                Game.heard());
+        assertEquals(List.of("isActionLoadedResult(NotReady#Video)", "isActionLoadedResult(Ready#reward)",
+                "TurnOffUserInteraction()", "TurnOnUserInteraction()"), Game.heard());
 
         Game.clear();
         activity.isActionLoaded("Video");
-        assertEquals(List.of("isActionLoadedResult(Ready#Video)", "isActionLoadedResult(Ready#Video)"),
-                Game.heard());
+        assertEquals(List.of("isActionLoadedResult(Ready#Video)"), Game.heard());
     }
 
     @Test
