@@ -542,7 +542,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             if (flurryString.length > 2) {
 
                 // Event name followed by key|value pairs
-                for (int i = 1; i < flurryString.length; i += 2) {
+                for (int i = 1; i + 1 < flurryString.length; i += 2) {
                     mapFlury.put(flurryString[i], flurryString[i + 1]);
 
                 }
