@@ -43,8 +43,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -671,9 +673,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             values.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                             // From Android 10 the image is registered in MediaStore under DCIM and
-                            // the album. Older versions scan the file instead.
-                            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + albumName + "/" + imageName);
-                            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            // the album, and its bytes are written into the entry. Older versions
+                            // scan the file instead.
+                            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + albumName + "/");
+                            Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            try (OutputStream imageOut = getContentResolver().openOutputStream(imageUri)) {
+                                Files.copy(new File(newLocationFolder + imageName).toPath(), imageOut);
+                            }
                         } else {
                             MediaScannerConnection.scanFile(cont, new String[]{newLocationFolder + imageName}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
@@ -684,6 +690,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     } else {
                         Toast.makeText(UnityPlayerActivity.this.getApplicationContext(), "NO PERMISSION TO SAVE", Toast.LENGTH_SHORT).show();
                         checkForPermission();
+                        return;
                     }
                 }else{
                     moveFile(oldFolderLocation,imageName ,newLocationFolder);
@@ -693,8 +700,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-                        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + albumName + "/" + imageName);
-                        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + albumName + "/");
+                        Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        try (OutputStream imageOut = getContentResolver().openOutputStream(imageUri)) {
+                            Files.copy(new File(newLocationFolder + imageName).toPath(), imageOut);
+                        }
                     } else {
                         MediaScannerConnection.scanFile(cont, new String[]{newLocationFolder + imageName}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
@@ -704,8 +714,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
                 }
 
-                // Any exception in the block is only logged. Unity gets no message about whether
-                // the save worked.
+                // Any exception in the block, a failed move included, is only logged and skips this
+                // toast. Unity gets no message about whether the save worked.
                 Toast.makeText(UnityPlayerActivity.this.getApplicationContext(), "Image saved!", Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
@@ -720,9 +730,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     /**
      * Copies in 1024-byte chunks and deletes the source only after the copy is flushed and closed.
-     * If an exception is thrown, the source is kept and the target may be partial.
+     * If an exception is thrown, it is logged and passed on, the streams are closed, the source is
+     * kept and the target may be partial.
      */
-    private void moveFile(String inputPath, String inputFile, String outputPath) {
+    private void moveFile(String inputPath, String inputFile, String outputPath) throws IOException {
 
         InputStream in = null;
         OutputStream out = null;
@@ -746,8 +757,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             new File(inputPath + inputFile).delete();
         }catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
+            throw fnfe1;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            throw e;
+        } finally {
+            if (in != null) in.close();
+            if (out != null) out.close();
         }
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -74,20 +76,25 @@ public class ShareAndSaveTest {
     @Test
     public void saveMovesTheImageIntoTheAlbumAndRegistersIt() throws Exception {
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "MyGame");
-        for (String name : new String[] {"first.png", "second.png"}) {
-            File source = image(activity.getCacheDir(), name);
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        String[] names = {"first.png", "second.png"};
+        for (int i = 0; i < names.length; i++) {
+            // The media entry that the save inserts gets the next id.
+            ByteArrayOutputStream entry = new ByteArrayOutputStream();
+            resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + 1), entry);
+            File source = image(activity.getCacheDir(), names[i]);
             activity.SaveToSD(source.getAbsolutePath(), "MyGame");
             assertFalse(source.exists());
-            assertArrayEquals(IMAGE, Files.readAllBytes(new File(album, name).toPath()));
+            assertArrayEquals(IMAGE, Files.readAllBytes(new File(album, names[i]).toPath()));
+            assertArrayEquals(IMAGE, entry.toByteArray());
             assertEquals("Image saved!", ShadowToast.getTextOfLatestToast());
         }
-        List<ShadowContentResolver.InsertStatement> inserts =
-                shadowOf(activity.getContentResolver()).getInsertStatements();
+        List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
         assertEquals(2, inserts.size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(1).getUri());
         ContentValues values = inserts.get(1).getContentValues();
         assertEquals("second.png", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
-        assertEquals("DCIM/MyGame/second.png", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        assertEquals("DCIM/MyGame/", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
     }
 
     @Test
@@ -98,15 +105,19 @@ public class ShareAndSaveTest {
         File source = image(activity.getCacheDir(), "shot.png");
         activity.SaveToSD(source.getAbsolutePath(), "Shots/MyGame");
         assertTrue(ShadowToast.showedToast("NO PERMISSION TO SAVE"));
+        assertFalse(ShadowToast.showedToast("Image saved!"));
         ShadowActivity.PermissionsRequest request = shadowActivity.getLastRequestedPermission();
         assertEquals(1992, request.requestCode);
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertTrue(source.exists());
 
         blocker.delete();
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new ByteArrayOutputStream());
         activity.onRequestPermissionsResult(1992, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertFalse(source.exists());
         assertTrue(new File(blocker, "MyGame/shot.png").exists());
+        assertTrue(ShadowToast.showedToast("Image saved!"));
     }
 }
