@@ -3,7 +3,6 @@ package com.unity3d.player;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
@@ -560,8 +559,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     // Send Notification
     public void sendNotification(String message,int timeInSec,int id){
-        NotificationManager alarmManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-
         Uri uri = Uri.parse("www.google.com");
         Intent notifyIntent = new Intent("stopBugging", uri,getApplicationContext(), AlarmReceiver.class);
         notifyIntent.putExtra("alarm_message", message);
@@ -570,13 +567,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         notifyIntent.putExtra("cancel", "NO");
         // Seconds to milliseconds, e.g. 90 gives 90000. The int product wraps above 2147483
         // seconds.
-        int timeMN = timeInSec*1000;
-        Log.v("Unity saljem",timeMN +" with id: "+id);
+        int timeInMillis = timeInSec*1000;
+        Log.v("Unity saljem",timeInMillis +" with id: "+id);
         // The notification id doubles as the PendingIntent request code, so each id gets its own
         // broadcast.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
-        AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarmManager2.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timeMN), pendingIntent);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timeInMillis), pendingIntent);
     }
 
     // Marks the notification id as cancelled in shared preferences
