@@ -53,12 +53,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                         notificationIntent, 0);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try{
-                        NotificationManager nm2 = (NotificationManager) mCtx
-                                .getSystemService(Context.NOTIFICATION_SERVICE);
                         NotificationChannel nc = new NotificationChannel("some_channel_id","Some Channel",
                                 NotificationManager.IMPORTANCE_HIGH);
                         nc.setShowBadge(false);
-                        nm2.createNotificationChannel(nc);
+                        nm.createNotificationChannel(nc);
                         NotificationCompat.Builder n =  new NotificationCompat.Builder(mCtx, "some_channel_id")
                                 .setContentIntent(contentIntent)
                                 .setContentTitle(notApName)
