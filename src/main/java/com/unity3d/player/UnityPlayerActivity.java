@@ -266,8 +266,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     public void getNativeId() {
 
-        String str = getString(R.string.nativeAd);
-        UnityPlayer.UnitySendMessage("WebelinxCMS", "NativeAdsResults", str);
+        UnityPlayer.UnitySendMessage("WebelinxCMS", "NativeAdsResults", getString(R.string.nativeAd));
     }
 
 
@@ -517,7 +516,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         Log.v("Share", "Path: "+ fileLocation);
         Log.v("Share", "Message: "+ text);
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         File file = new File(fileLocation);
         // The authority is the package name, so the FileProvider declared in the manifest must use
@@ -613,7 +612,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         if((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)){
             return false;
         }else{
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1992);
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE);
             return true;
         }
 
@@ -623,7 +622,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case 1992: {
+            case READ_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Retries with the path and album kept by the latest SaveToSD call, so only
                     // the most recent save request is repeated.
