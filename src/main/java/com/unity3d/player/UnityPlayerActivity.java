@@ -61,7 +61,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     String flurryId;
     int resID;
     String lastActionName;
-    String tmp;
+    String actionValue;
     String exitID;
     public static int SHARE_REQUEST = 2901;
     public final int READ_EXTERNAL_STORAGE = 1992;
@@ -302,14 +302,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             // actionName must name a string resource. An unknown name gives id 0, and getString
             // then throws.
             resID = getResources().getIdentifier(actionName, "string", getPackageName());
-            tmp = getString(resID);
+            actionValue = getString(resID);
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // "reward" is matched against the raw action name. Every other branch compares
                     // the resolved resource value.
                     if(!lastActionName.equalsIgnoreCase("reward")) {
-                        if (tmp.equalsIgnoreCase(exitID)) {
+                        if (actionValue.equalsIgnoreCase(exitID)) {
                             // If the exit ad is shown, exitApp makes onInterstitialClose finish
                             // the activity when the ad closes. If no ad is shown, the activity
                             // finishes at once.
@@ -321,7 +321,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             }
                         } else {
                             if (WebelinxAdManager.getInstance() != null) {
-                                if (tmp.equalsIgnoreCase(getString(R.string.Video))) {
+                                if (actionValue.equalsIgnoreCase(getString(R.string.Video))) {
                                     if (WebelinxAdManager.getInstance() != null) {
                                         if (WebelinxAdManager.getInstance().showUnityAd()) {
                                             exitApp = false;
@@ -354,9 +354,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             @Override
             public void run() {
                 resID = getResources().getIdentifier(actionName, "string", getPackageName());
-                tmp = getString(resID);
+                actionValue = getString(resID);
                 if (WebelinxAdManager.getInstance() != null) {
-                    if (tmp.equalsIgnoreCase(getString(R.string.Reward))) {
+                    if (actionValue.equalsIgnoreCase(getString(R.string.Reward))) {
                         if (WebelinxAdManager.getInstance().isUnityAdReady(getString(R.string.RewardVideo))) {
                             // Results reach Unity as "Ready#" or "NotReady#" plus the action name,
                             // e.g. "Ready#reward".
@@ -366,7 +366,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         }
                     } else {
                         // Video gets the DefaultVideo check. Other non-Reward actions get the Ad check.
-                        if (tmp.equalsIgnoreCase(getString(R.string.Video))) {
+                        if (actionValue.equalsIgnoreCase(getString(R.string.Video))) {
                             if (WebelinxAdManager.getInstance().isUnityAdReady(getString(R.string.DefaultVideo))) {
                                 UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + actionName);
                             } else {
